@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.fenrovo.flowers.Flower;
+import com.fenrovo.flowers.Grass;
 import com.fenrovo.flowers.Plant;
 import com.fenrovo.forestmist.FinalEngine;
 import com.fenrovo.glwallpaper.GLLWPService;
@@ -224,8 +225,15 @@ public class WallpaperTest {
 		assertEquals(7, count(forest.birdImage));
 		assertTrue(count(forest.background.image) > 0);
 
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showBackground", false).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showBackground", false)
+				.putInt("grassRowCount", 0).commit();
 		frames(1);
 		assertEquals(0, count(forest.background.image));
+		assertEquals("one grass strip", 1, forest.plants.stream().filter(p -> p instanceof Grass).count());
+		assertTrue("drawn across the screen", count(forest.grassImages[0]) > 1);
+
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showGrass", false).commit();
+		frames(1);
+		assertEquals(0, count(forest.grassImages[0]));
 	}
 }
