@@ -37,7 +37,7 @@ public class Background extends Sprite {
 
         // Size is taken from a depth 100 units past the plants, not from z, so backgroundDistance
         // moves the plane without rescaling it.
-        plane.setSize(Math.abs(dist) * 0.415f * 1f * image.width, Math.abs(dist) * 0.415f * 1f * image.height);
+        plane.setSize(Math.abs(dist) * 0.415f * image.width, Math.abs(dist) * 0.415f * image.height);
 
         y = e.getY(e.horizonLevel, z, plane);
 
