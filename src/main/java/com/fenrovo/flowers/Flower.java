@@ -19,11 +19,11 @@ public class Flower extends Plant {
 
         if (plane != null) {
             // Pick again until the image's depth range covers this flower's distance
-            while (plane.image != null && plane.image instanceof FlowerImage && z < 0 && ((FlowerImage)plane.image).endZ > ((FlowerImage)plane.image).startZ && (((FlowerImage) plane.image).startZ * e.getMaxDistance() > -z - e.startZ || ((FlowerImage) plane.image).endZ * e.getMaxDistance() < -z - e.startZ)) {
+            while (plane.image instanceof FlowerImage && z < 0 && ((FlowerImage)plane.image).endZ > ((FlowerImage)plane.image).startZ && (((FlowerImage) plane.image).startZ * e.getMaxDistance() > -z - e.startZ || ((FlowerImage) plane.image).endZ * e.getMaxDistance() < -z - e.startZ)) {
                 generateRandomPlane();
             }
 
-            if (plane.image != null && plane.image instanceof FlowerImage) {
+            if (plane.image instanceof FlowerImage) {
                 swayLevelX = ((FlowerImage) plane.image).swayLevelX;
                 swayLevelZ = ((FlowerImage) plane.image).swayLevelZ;
                 swaySpeed = ((FlowerImage) plane.image).swaySpeed;

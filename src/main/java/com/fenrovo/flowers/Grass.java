@@ -37,7 +37,7 @@ public class Grass extends Plant {
     public void init() {
         generateRandomPlane();
 
-        if (plane.image != null && plane.image instanceof FlowerImage) {
+        if (plane.image instanceof FlowerImage) {
             swayLevelX = ((FlowerImage) plane.image).swayLevelX;
             swayLevelZ = ((FlowerImage) plane.image).swayLevelZ;
             swaySpeed = ((FlowerImage) plane.image).swaySpeed;
